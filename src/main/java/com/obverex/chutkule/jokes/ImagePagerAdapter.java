@@ -1,0 +1,60 @@
+package com.obverex.chutkule.jokes;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.obverex.chutkule.R;
+
+/**
+ * Each page shows one drawable resource id. The page layout's root must be a LinearLayout, since
+ * destroyItem and isViewFromObject cast to it.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+
+    Context context;
+    LayoutInflater inflater;
+    Integer[] imageIds;
+
+    public ImagePagerAdapter(Context context, Integer[] imageIds) {
+        this.context = context;
+        this.imageIds = imageIds;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        inflater = (LayoutInflater) context
+                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        // Inflated unattached, then added to the pager by hand just below.
+        View itemView = inflater.inflate(R.layout.custom_image_view_pager,
+                container, false);
+
+        ImageView imgFlag = (ImageView) itemView.findViewById(R.id.greetingImg);
+        imgFlag.setImageResource(imageIds[position]);
+
+        ((ViewPager) container).addView(itemView);
+
+        return itemView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((LinearLayout) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((LinearLayout) object);
+    }
+
+    @Override
+    public int getCount() {
+        return imageIds.length;
+    }
+}

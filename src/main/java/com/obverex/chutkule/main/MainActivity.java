@@ -1,0 +1,195 @@
+package com.obverex.chutkule.main;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.NavigationView;
+import android.support.v4.b.ab;
+import android.support.v4.b.u;
+import android.support.v4.media.l;
+import android.support.v4.media.session.c_2;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.g_2;
+import com.obverex.chutkule.R;
+import com.obverex.chutkule.utils.SleepTimerHelper;
+import com.obverex.chutkule.utils.StoragePermission;
+import com.obverex.chutkule.fragments.TabsFragment;
+
+@SuppressLint("CommitTransaction")
+public class MainActivity extends BaseActivity2 {
+
+    private ab transaction;
+    private DrawerLayout drawerLayout;
+    private NavigationView navigationView;
+    private TextView navTitle;
+    private TextView navSubtitle;
+    private ImageView navHeaderImage;
+    private u fragmentManager;
+
+    /**
+     * TabsFragment is placed in containerView under the tag "TabFragment". The callbacks below
+     * find it by that tag and cast it, so tag and type must stay in step. The first menu item is
+     * then checked.
+     */
+    private void setupTabFragment() {
+        fragmentManager = e();
+        transaction = fragmentManager.a();
+        transaction.b(R.id.containerView, new TabsFragment(),"TabFragment");
+        transaction.b();
+        navigationView.getMenu().getItem(0).setChecked(true);
+    }
+
+    private void bindViews() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        navigationView = (NavigationView) findViewById(R.id.navView);
+    }
+
+
+    private void setupNavigation() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+            @Override
+            public boolean a(final MenuItem menuItem) {
+                drawerLayout.b();
+                if (menuItem.getItemId() == R.id.nav_library) {
+                    // Each menu action runs 250 ms after the tap rather than at once.
+                    final Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A fresh transaction is taken from fragmentManager each time instead
+                            // of reusing the one stored during setup.
+                            transaction = fragmentManager.a();
+                            transaction.b(R.id.containerView, new TabsFragment(),"TabFragment").b();
+                            navigationView.getMenu().getItem(0).setChecked(true);
+                        }
+                    }, 250);
+
+                } else if (menuItem.getItemId() == R.id.nav_play_queue) {
+                    // The queue opens only with storage permission granted. Otherwise a toast
+                    // explains and nothing else happens.
+                    if (StoragePermission.isGranted(MainActivity.this)) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Request code 10 identifies this launch when a result comes back.
+                                startActivityForResult(new Intent(MainActivity.this, QueueActivity.class), 10);
+                            }
+                        }, 250);
+                    } else {
+                        Toast.makeText(MainActivity.this, getString(R.string.allow_storage_explain), Toast.LENGTH_SHORT).show();
+                    }
+                } else if (menuItem.getItemId() == R.id.nav_rate) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_link))));
+                        }
+                    }, 250);
+
+                } else if (menuItem.getItemId() == R.id.nav_sleep_timer) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            SleepTimerHelper.show(MainActivity.this);
+                        }
+                    }, 250);
+
+                } else if (menuItem.getItemId() == R.id.nav_equalizer) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            c_2.a(MainActivity.this).a("command_start_equalizer", null, null);
+                        }
+                    }, 250);
+                }
+                // Returns false for every item, handled or not.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    protected void onMetadataChanged(l metadata) {
+        super.onMetadataChanged(metadata);
+        // Null metadata leaves the header as it was.
+        if (metadata != null) {
+            // The three header views are looked up on the first non-null metadata. navTitle being
+            // null acts as the flag for all of them.
+            if (navTitle == null) {
+
+                navHeaderImage = (ImageView) findViewById(R.id.imgNavHeader);
+                navTitle = (TextView) findViewById(R.id.textNavTitle);
+                navSubtitle = (TextView) findViewById(R.id.textNavSubtitle);
+            }
+
+            // These are the standard media metadata keys for art URI, display title and display
+            // subtitle.
+            final String uriString = metadata.c("android.media.metadata.ALBUM_ART_URI");
+            final String mTitle = metadata.c("android.media.metadata.DISPLAY_TITLE");
+            final String mSubtitle = metadata.c("android.media.metadata.DISPLAY_SUBTITLE");
+
+            navTitle.setText(mTitle);
+            navSubtitle.setText(mSubtitle);
+
+            // uriString must not be null here, since Uri.parse rejects null.
+            g_2
+                    .a(this)
+                    .a(Uri.parse(uriString))
+                    .d()
+                    .a()
+                    .a(R.drawable.default_artoo)
+                    .a(navHeaderImage);
+        }
+
+    }
+
+
+    @Override
+    public void onSettingsChanged(int s) {
+        super.onSettingsChanged(s);
+        // Only setting value 1 triggers a refresh. The cast relies on "TabFragment" still naming a
+        // TabsFragment, and a missing fragment throws.
+        if (s == 1) ((TabsFragment) e().a("TabFragment")).refresh(true);
+    }
+
+    @Override
+    public void onConnected() {
+        super.onConnected();
+        ((TabsFragment) e().a("TabFragment")).refresh(true);
+    }
+
+    @Override
+    public void onDisconnected() {
+        super.onDisconnected();
+        ((TabsFragment) e().a("TabFragment")).reset();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The drawer check runs first, and the default back behaviour runs only otherwise.
+        if (drawerLayout.g(Gravity.START))
+            drawerLayout.f(Gravity.START);
+
+        else super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main007);
+        // bindViews must come first, because setupTabFragment and setupNavigation both use
+        // navigationView, which stays null until then.
+        bindViews();
+        setupTabFragment();
+        setupNavigation();
+    }
+
+}
