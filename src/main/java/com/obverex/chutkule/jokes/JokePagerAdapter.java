@@ -2,7 +2,7 @@ package com.obverex.chutkule.jokes;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Each page shows one entry of jokes as HTML in its own WebView, and page order follows the list
  * order.
  */
-public class JokePagerAdapter extends ac {
+public class JokePagerAdapter extends PagerAdapter {
 
     Context context;
     ArrayList<String> jokes;
@@ -29,19 +29,19 @@ public class JokePagerAdapter extends ac {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return jokes.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // This is true only for the exact LinearLayout returned for a page. Any other object type
         // makes the cast throw.
         return view==(LinearLayout)object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The inflater is fetched again for every page and kept in the field.
         inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout=inflater.inflate(R.layout.custom_view_pager,container,false);
@@ -53,7 +53,7 @@ public class JokePagerAdapter extends ac {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((LinearLayout) object);
     }
 }

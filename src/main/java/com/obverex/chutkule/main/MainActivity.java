@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.ab;
-import android.support.v4.b.u;
-import android.support.v4.media.l;
-import android.support.v4.media.session.c_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.obverex.chutkule.R;
 import com.obverex.chutkule.utils.SleepTimerHelper;
 import com.obverex.chutkule.utils.StoragePermission;
@@ -26,13 +26,13 @@ import com.obverex.chutkule.fragments.TabsFragment;
 @SuppressLint("CommitTransaction")
 public class MainActivity extends BaseActivity2 {
 
-    private ab transaction;
+    private FragmentTransaction transaction;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private TextView navTitle;
     private TextView navSubtitle;
     private ImageView navHeaderImage;
-    private u fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * TabsFragment is placed in containerView under the tag "TabFragment". The callbacks below
@@ -40,10 +40,10 @@ public class MainActivity extends BaseActivity2 {
      * then checked.
      */
     private void setupTabFragment() {
-        fragmentManager = e();
-        transaction = fragmentManager.a();
-        transaction.b(R.id.containerView, new TabsFragment(),"TabFragment");
-        transaction.b();
+        fragmentManager = getSupportFragmentManager();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.containerView, new TabsFragment(),"TabFragment");
+        transaction.commit();
         navigationView.getMenu().getItem(0).setChecked(true);
     }
 
@@ -54,10 +54,10 @@ public class MainActivity extends BaseActivity2 {
 
 
     private void setupNavigation() {
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(final MenuItem menuItem) {
-                drawerLayout.b();
+            public boolean onNavigationItemSelected(final MenuItem menuItem) {
+                drawerLayout.closeDrawers();
                 if (menuItem.getItemId() == R.id.nav_library) {
                     // Each menu action runs 250 ms after the tap rather than at once.
                     final Handler handler = new Handler();
@@ -66,8 +66,8 @@ public class MainActivity extends BaseActivity2 {
                         public void run() {
                             // A fresh transaction is taken from fragmentManager each time instead
                             // of reusing the one stored during setup.
-                            transaction = fragmentManager.a();
-                            transaction.b(R.id.containerView, new TabsFragment(),"TabFragment").b();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.containerView, new TabsFragment(),"TabFragment").commit();
                             navigationView.getMenu().getItem(0).setChecked(true);
                         }
                     }, 250);
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity2 {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            c_2.a(MainActivity.this).a("command_start_equalizer", null, null);
+                            MediaControllerCompat.getMediaController(MainActivity.this).sendCommand("command_start_equalizer", null, null);
                         }
                     }, 250);
                 }
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void onMetadataChanged(l metadata) {
+    protected void onMetadataChanged(MediaMetadataCompat metadata) {
         super.onMetadataChanged(metadata);
         // Null metadata leaves the header as it was.
         if (metadata != null) {
@@ -132,21 +132,21 @@ public class MainActivity extends BaseActivity2 {
 
             // These are the standard media metadata keys for art URI, display title and display
             // subtitle.
-            final String uriString = metadata.c("android.media.metadata.ALBUM_ART_URI");
-            final String mTitle = metadata.c("android.media.metadata.DISPLAY_TITLE");
-            final String mSubtitle = metadata.c("android.media.metadata.DISPLAY_SUBTITLE");
+            final String uriString = metadata.getString("android.media.metadata.ALBUM_ART_URI");
+            final String mTitle = metadata.getString("android.media.metadata.DISPLAY_TITLE");
+            final String mSubtitle = metadata.getString("android.media.metadata.DISPLAY_SUBTITLE");
 
             navTitle.setText(mTitle);
             navSubtitle.setText(mSubtitle);
 
             // uriString must not be null here, since Uri.parse rejects null.
-            g_2
-                    .a(this)
-                    .a(Uri.parse(uriString))
-                    .d()
-                    .a()
-                    .a(R.drawable.default_artoo)
-                    .a(navHeaderImage);
+            Glide
+                    .with(this)
+                    .load(Uri.parse(uriString))
+                    .centerCrop()
+                    .dontAnimate()
+                    .error(R.drawable.default_artoo)
+                    .into(navHeaderImage);
         }
 
     }
@@ -157,26 +157,26 @@ public class MainActivity extends BaseActivity2 {
         super.onSettingsChanged(s);
         // Only setting value 1 triggers a refresh. The cast relies on "TabFragment" still naming a
         // TabsFragment, and a missing fragment throws.
-        if (s == 1) ((TabsFragment) e().a("TabFragment")).refresh(true);
+        if (s == 1) ((TabsFragment) getSupportFragmentManager().findFragmentByTag("TabFragment")).refresh(true);
     }
 
     @Override
     public void onConnected() {
         super.onConnected();
-        ((TabsFragment) e().a("TabFragment")).refresh(true);
+        ((TabsFragment) getSupportFragmentManager().findFragmentByTag("TabFragment")).refresh(true);
     }
 
     @Override
     public void onDisconnected() {
         super.onDisconnected();
-        ((TabsFragment) e().a("TabFragment")).reset();
+        ((TabsFragment) getSupportFragmentManager().findFragmentByTag("TabFragment")).reset();
     }
 
     @Override
     public void onBackPressed() {
         // The drawer check runs first, and the default back behaviour runs only otherwise.
-        if (drawerLayout.g(Gravity.START))
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
 
         else super.onBackPressed();
     }

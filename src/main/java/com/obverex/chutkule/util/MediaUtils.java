@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.obverex.chutkule.R;
 import com.obverex.chutkule.model.Song;
-import com.obverex.chutkule.permissions.StoragePermission;
+import com.obverex.chutkule.utils.StoragePermission;
 
 import java.io.File;
 import java.io.FileDescriptor;

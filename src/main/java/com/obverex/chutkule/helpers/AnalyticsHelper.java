@@ -1,0 +1,9 @@
+package com.obverex.chutkule.helpers;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public class AnalyticsHelper {
+    public static void track(Context context, ViewGroup container) {
+    }
+}

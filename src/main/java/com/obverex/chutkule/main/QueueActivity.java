@@ -1,0 +1,4 @@
+package com.obverex.chutkule.main;
+
+public class QueueActivity extends BaseActivity2 {
+}

@@ -1,0 +1,11 @@
+package com.obverex.chutkule.model;
+
+public class Song {
+    public long getId() {
+        return 0;
+    }
+
+    public String getTitle() {
+        return null;
+    }
+}
