@@ -1,11 +1,121 @@
 package com.obverex.chutkule.fragments;
 
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaBrowserCompat.MediaItem;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
+import com.obverex.chutkule.R;
+import com.obverex.chutkule.main.BaseActivity2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A tab per category of the music service's root, each listing that category's songs. */
 public class TabsFragment extends Fragment {
+    private final List<MediaItem> categories = new ArrayList<>();
+    private final Map<String, List<MediaItem>> songs = new HashMap<>();
+
+    private final PagerAdapter adapter = new PagerAdapter() {
+        @Override
+        public int getCount() {
+            return categories.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return categories.get(position).getDescription().getTitle();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final List<MediaItem> items = songs.get(categories.get(position).getMediaId());
+            List<CharSequence> titles = new ArrayList<>();
+            for (MediaItem item : items) titles.add(item.getDescription().getTitle());
+            ListView list = new ListView(getActivity());
+            list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls()
+                            .playFromMediaId(items.get(position).getMediaId(), null);
+                }
+            });
+            container.addView(list);
+            return list;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    };
+
+    private final MediaBrowserCompat.SubscriptionCallback subscription = new MediaBrowserCompat.SubscriptionCallback() {
+        @Override
+        public void onChildrenLoaded(String parentId, List<MediaItem> children) {
+            if (parentId.equals(browser().getRoot())) {
+                reset();
+                for (MediaItem c : children) {
+                    categories.add(c);
+                    songs.put(c.getMediaId(), new ArrayList<MediaItem>());
+                    browser().unsubscribe(c.getMediaId());
+                    browser().subscribe(c.getMediaId(), this);
+                }
+            } else {
+                songs.put(parentId, children);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tabs, container, false);
+        ViewPager pager = (ViewPager) view.findViewById(R.id.tabsPager);
+        pager.setAdapter(adapter);
+        ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(pager);
+        // A fragment placed after the connection loads at once.
+        if (browser().isConnected()) refresh(true);
+        return view;
+    }
+
+    private MediaBrowserCompat browser() {
+        return ((BaseActivity2) getActivity()).getBrowser();
+    }
+
+    /** Loads the categories and their songs from the music service again. */
     public void refresh(boolean b) {
+        String root = browser().getRoot();
+        browser().unsubscribe(root);
+        browser().subscribe(root, subscription);
     }
 
     public void reset() {
+        categories.clear();
+        songs.clear();
+        adapter.notifyDataSetChanged();
     }
 }
