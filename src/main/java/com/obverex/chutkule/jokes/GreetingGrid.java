@@ -46,6 +46,7 @@ public class GreetingGrid extends BaseActivity {
                 pager.setAdapter(new ImagePagerAdapter(GreetingGrid.this, greetings));
                 pager.setCurrentItem(position);
                 pager.setVisibility(View.VISIBLE);
+                parent.setVisibility(View.GONE);
             }
         });
 

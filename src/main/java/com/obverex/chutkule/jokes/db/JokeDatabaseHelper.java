@@ -115,6 +115,15 @@ public class JokeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Closes the database that openDatabase opened, which the activities close through this helper.
+     */
+    @Override
+    public synchronized void close() {
+        database.close();
+        super.close();
+    }
+
+    /**
      * prepareDatabase must have put the file in place, otherwise opening fails.
      */
     public void openDatabase() {
