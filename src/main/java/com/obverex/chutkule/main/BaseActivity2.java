@@ -58,6 +58,7 @@ public class BaseActivity2 extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        browser.connect();
     }
 
     @Override

@@ -3,25 +3,134 @@ package com.obverex.chutkule.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.audiofx.AudioEffect;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obverex.chutkule.Host;
 import com.obverex.chutkule.R;
+import com.obverex.chutkule.fragments.TabsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity a;
+
+    private void launch(boolean storageGranted) throws Exception {
+        Host.installMediaStore();
+        for (String t : new String[]{"Alpha", "Beta", "Gamma"}) {
+            ContentValues v = new ContentValues();
+            v.put("title", t);
+            v.put("artist", t + " Band");
+            v.put("album_id", 1);
+            v.put("is_music", 1);
+            v.put("date_added", System.currentTimeMillis() / 1000);
+            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        Host.startMusicHost(storageGranted);
+        a = Host.launchMusic().get();
+        Object fw = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(a.getBrowser(), "mImpl"), "mBrowserObj");
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void nav(int id) {
+        ((NavigationView) a.findViewById(R.id.navView)).getMenu().performIdentifierAction(id, 0);
+        idle(250);
+    }
+
+    /** The list of the first tab, "Songs". */
+    private ListView songs() {
+        return (ListView) ((ViewPager) a.findViewById(R.id.tabsPager)).getChildAt(0);
+    }
+
+    private static void tap(ListView list, int row) {
+        list.performItemClick(null, row, row);
+        idle(0);
+    }
+
+    /** The queue id of the playing song (Robolectric's MediaController shadow keeps getMetadata to itself). */
+    private static long playing(Activity activity) {
+        PlaybackStateCompat s = MediaControllerCompat.getMediaController(activity).getPlaybackState();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, s.getState());
+        return s.getActiveQueueItemId();
+    }
+
     @Test
-    public void library() throws Exception {
-        Host.startMusicHost(true);
-        MainActivity a = Host.launchMusic().get();
+    public void mainScreenAndBack() throws Exception {
+        launch(true);
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("TabFragment") instanceof TabsFragment);
+        assertTrue(((NavigationView) a.findViewById(R.id.navView)).getMenu().getItem(0).isChecked());
+        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(Gravity.START, false);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        drawer.closeDrawer(Gravity.START, false);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void libraryPlaysTappedSong() throws Exception {
+        launch(true);
         ViewPager pager = (ViewPager) a.findViewById(R.id.tabsPager);
-        assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Songs", pager.getAdapter().getPageTitle(0));
+        assertEquals(2, pager.getAdapter().getCount());
+        nav(R.id.nav_library);
+        assertEquals(3, songs().getCount());
+        tap(songs(), 1);
+        assertEquals(1, playing(a));
+        assertEquals(3, MediaControllerCompat.getMediaController(a).getQueue().size());
+        a.onDisconnected();
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.tabsPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void drawerHeaderShowsNowPlaying() throws Exception {
+        launch(true);
+        tap(songs(), 2);
+        assertEquals("Gamma", ((TextView) a.findViewById(R.id.textNavTitle)).getText().toString());
+        assertEquals("Gamma Band", ((TextView) a.findViewById(R.id.textNavSubtitle)).getText().toString());
+    }
+
+    @Test
+    public void playQueueOpensAndPlays() throws Exception {
+        launch(true);
+        tap(songs(), 0);
+        nav(R.id.nav_play_queue);
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(10, next.requestCode);
+        QueueActivity q = Robolectric.buildActivity(QueueActivity.class, next.intent).setup().get();
+        idle(0);
+        ListView list = (ListView) q.findViewById(R.id.queueList);
+        assertEquals(3, list.getCount());
+        tap(list, 2);
+        assertEquals(2, playing(q));
     }
 }
