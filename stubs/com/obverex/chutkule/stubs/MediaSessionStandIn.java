@@ -1,7 +1,7 @@
 package com.obverex.chutkule.stubs;
 
-// Stand-in for the system media-session service (ISessionManager), which does nothing under Robolectric:
-// routes controller calls to the session's callback, and the session's metadata, state and queue to controllers.
+// Stand-in for the system media-session service, which does nothing under Robolectric: routes controller
+// calls to the session's callback, and the session's metadata, state and queue to the controllers.
 
 import android.content.Context;
 import android.content.pm.ParceledListSlice;
@@ -26,12 +26,12 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MediaSessionStandIn {
     private final List<ISessionControllerCallback> controllers = new ArrayList<>();
     private ISessionCallback callback;
-    private String pkg;
     private MediaMetadata metadata;
     private PlaybackState state;
     private ParceledListSlice<MediaSession.QueueItem> queue;
@@ -42,7 +42,7 @@ public class MediaSessionStandIn {
         f.setAccessible(true);
         f.set(context.getSystemService(MediaSessionManager.class), proxy(ISessionManager.class, (p, m, a) ->
                 m.getName().equals("createSession")
-                        ? new MediaSessionStandIn((String) a[0], (ISessionCallback) a[1]).session : null));
+                        ? new MediaSessionStandIn((ISessionCallback) a[1]).session : null));
     }
 
     private final ISessionController controller = proxy(ISessionController.class, (p, m, a) -> {
@@ -50,7 +50,6 @@ public class MediaSessionStandIn {
         switch (n) {
             case "registerCallback": controllers.add((ISessionControllerCallback) a[1]); return null;
             case "unregisterCallback": controllers.remove(a[0]); return null;
-            case "getPackageName": return pkg;
             case "getMetadata": return metadata;
             case "getPlaybackState": return state;
             case "getQueue": return queue;
@@ -60,10 +59,7 @@ public class MediaSessionStandIn {
         // play(pkg, ...) goes to onPlay(pkg, pid, uid, ...), and so on.
         for (Method c : ISessionCallback.class.getMethods()) {
             if (c.getName().equalsIgnoreCase("on" + n) && c.getParameterTypes().length == a.length + 2) {
-                Object[] b = new Object[a.length + 2];
-                b[0] = a[0];
-                b[1] = Process.myPid();
-                b[2] = Process.myUid();
+                Object[] b = Arrays.copyOf(new Object[]{a[0], Process.myPid(), Process.myUid()}, a.length + 2);
                 System.arraycopy(a, 1, b, 3, a.length - 1);
                 return c.invoke(callback, b);
             }
@@ -89,8 +85,7 @@ public class MediaSessionStandIn {
         return null;
     });
 
-    private MediaSessionStandIn(String pkg, ISessionCallback callback) {
-        this.pkg = pkg;
+    private MediaSessionStandIn(ISessionCallback callback) {
         this.callback = callback;
     }
 
@@ -103,7 +98,7 @@ public class MediaSessionStandIn {
         }
     }
 
-    /** A proxy of the interface with a stable binder; unhandled methods give null, 0 or false. */
+    // A proxy with a stable binder; unhandled methods give null, 0 or false.
     @SuppressWarnings("unchecked")
     private static <T extends IInterface> T proxy(Class<T> type, final InvocationHandler h) {
         final Binder binder = new Binder();

@@ -13,9 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SmokeTest {
     @Test
-    public void starts() {
+    public void starts() throws Exception {
         OptionActivity a = Robolectric.setupActivity(OptionActivity.class);
         assertEquals("Chutkule Jokes", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        Host.startMusicHost(true);
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(m.findViewById(R.id.navView));
     }

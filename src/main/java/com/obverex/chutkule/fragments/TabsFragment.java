@@ -21,22 +21,21 @@ import com.obverex.chutkule.main.BaseActivity2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A tab per category of the music service's root, each listing that category's songs. */
-public class TabsFragment extends Fragment {
-    private final List<MediaItem> categories = new ArrayList<>();
-    private final Map<String, List<MediaItem>> songs = new HashMap<>();
+public class TabsFragment extends Fragment implements AdapterView.OnItemClickListener {
+    private final List<MediaItem> tabs = new ArrayList<>();
+    private final HashMap<String, List<MediaItem>> songs = new HashMap<>();
 
     private final PagerAdapter adapter = new PagerAdapter() {
         @Override
         public int getCount() {
-            return categories.size();
+            return tabs.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories.get(position).getDescription().getTitle();
+            return tabs.get(position).getDescription().getTitle();
         }
 
         @Override
@@ -51,18 +50,13 @@ public class TabsFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            final List<MediaItem> items = songs.get(categories.get(position).getMediaId());
+            List<MediaItem> items = songs.get(tabs.get(position).getMediaId());
             List<CharSequence> titles = new ArrayList<>();
             for (MediaItem item : items) titles.add(item.getDescription().getTitle());
             ListView list = new ListView(getActivity());
             list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
-            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MediaControllerCompat.getMediaController(getActivity()).getTransportControls()
-                            .playFromMediaId(items.get(position).getMediaId(), null);
-                }
-            });
+            list.setTag(items);
+            list.setOnItemClickListener(TabsFragment.this);
             container.addView(list);
             return list;
         }
@@ -78,8 +72,8 @@ public class TabsFragment extends Fragment {
         public void onChildrenLoaded(String parentId, List<MediaItem> children) {
             if (parentId.equals(browser().getRoot())) {
                 reset();
+                tabs.addAll(children);
                 for (MediaItem c : children) {
-                    categories.add(c);
                     songs.put(c.getMediaId(), new ArrayList<MediaItem>());
                     browser().unsubscribe(c.getMediaId());
                     browser().subscribe(c.getMediaId(), this);
@@ -97,24 +91,29 @@ public class TabsFragment extends Fragment {
         ViewPager pager = (ViewPager) view.findViewById(R.id.tabsPager);
         pager.setAdapter(adapter);
         ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(pager);
-        // A fragment placed after the connection loads at once.
+        // A fragment placed after the connection (nav_library) loads at once.
         if (browser().isConnected()) refresh(true);
         return view;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MediaControllerCompat.getMediaController(getActivity()).getTransportControls()
+                .playFromMediaId(((List<MediaItem>) parent.getTag()).get(position).getMediaId(), null);
     }
 
     private MediaBrowserCompat browser() {
         return ((BaseActivity2) getActivity()).getBrowser();
     }
 
-    /** Loads the categories and their songs from the music service again. */
     public void refresh(boolean b) {
-        String root = browser().getRoot();
-        browser().unsubscribe(root);
-        browser().subscribe(root, subscription);
+        browser().unsubscribe(browser().getRoot());
+        browser().subscribe(browser().getRoot(), subscription);
     }
 
     public void reset() {
-        categories.clear();
+        tabs.clear();
         songs.clear();
         adapter.notifyDataSetChanged();
     }

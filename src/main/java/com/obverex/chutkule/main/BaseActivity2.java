@@ -21,6 +21,30 @@ public class BaseActivity2 extends AppCompatActivity {
             BaseActivity2.this.onMetadataChanged(metadata);
         }
     };
+    private final MediaBrowserCompat.ConnectionCallback connection = new MediaBrowserCompat.ConnectionCallback() {
+        @Override
+        public void onConnected() {
+            try {
+                MediaControllerCompat c = new MediaControllerCompat(BaseActivity2.this, browser.getSessionToken());
+                MediaControllerCompat.setMediaController(BaseActivity2.this, c);
+                c.registerCallback(callback);
+                callback.onMetadataChanged(c.getMetadata());
+                BaseActivity2.this.onConnected();
+            } catch (RemoteException e) {
+                onDisconnected();
+            }
+        }
+
+        @Override
+        public void onConnectionSuspended() {
+            onDisconnected();
+        }
+
+        @Override
+        public void onConnectionFailed() {
+            onDisconnected();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,31 +52,7 @@ public class BaseActivity2 extends AppCompatActivity {
         if (!StoragePermission.isGranted(this)) {
             ActivityCompat.requestPermissions(this, new String[]{StoragePermission.PERMISSION}, 1);
         }
-        browser = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class),
-                new MediaBrowserCompat.ConnectionCallback() {
-                    @Override
-                    public void onConnected() {
-                        try {
-                            MediaControllerCompat c = new MediaControllerCompat(BaseActivity2.this, browser.getSessionToken());
-                            MediaControllerCompat.setMediaController(BaseActivity2.this, c);
-                            c.registerCallback(callback);
-                            BaseActivity2.this.onMetadataChanged(c.getMetadata());
-                            BaseActivity2.this.onConnected();
-                        } catch (RemoteException e) {
-                    BaseActivity2.this.onDisconnected();
-                        }
-                    }
-
-                    @Override
-                    public void onConnectionSuspended() {
-                BaseActivity2.this.onDisconnected();
-                    }
-
-                    @Override
-                    public void onConnectionFailed() {
-                BaseActivity2.this.onDisconnected();
-                    }
-                }, null);
+        browser = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class), connection, null);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MusicService extends MediaBrowserServiceCompat {
         }
     };
     private MediaSessionCompat session;
-    private List<QueueItem> queue = new ArrayList<>();
+    private List<QueueItem> queue;
     private long current;
 
     @Override
@@ -86,7 +86,6 @@ public class MusicService extends MediaBrowserServiceCompat {
                         Toast.makeText(MusicService.this, R.string.no_equalizer, Toast.LENGTH_SHORT).show();
                     }
                 } else if ("command_sleep_timer".equals(command)) {
-                    // A new timer replaces the earlier one.
                     handler.removeCallbacks(sleep);
                     handler.postDelayed(sleep, extras.getLong("millis"));
                 }
@@ -126,13 +125,12 @@ public class MusicService extends MediaBrowserServiceCompat {
     /** The category's songs as queue items with ids 0, 1, ...; media ids are "category|songId". */
     private List<QueueItem> load(String category) {
         List<QueueItem> list = new ArrayList<>();
-        // MediaStore gives nothing without the storage permission.
+        // MediaStore refuses without it.
         if (!StoragePermission.isGranted(this)) return list;
         Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "title", "artist", "album_id"},
                 "recent".equals(category) ? MediaUtils.buildSongSelection().toString() : "is_music=1 AND title != ''",
                 null, "title");
-        if (c == null) return list;
         while (c.moveToNext()) {
             list.add(new QueueItem(new MediaDescriptionCompat.Builder().setMediaId(category + "|" + c.getLong(0))
                     .setTitle(c.getString(1)).setSubtitle(c.getString(2))
@@ -150,7 +148,6 @@ public class MusicService extends MediaBrowserServiceCompat {
                     Long.parseLong(d.getMediaId().split("\\|")[1])));
             player.prepare();
         } catch (IOException e) {
-            setState(PlaybackStateCompat.STATE_ERROR);
             return;
         }
         player.start();

@@ -14,29 +14,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Lists the session's queue; tapping an item plays it. */
-public class QueueActivity extends BaseActivity2 {
-    private ListView list;
+public class QueueActivity extends BaseActivity2 implements AdapterView.OnItemClickListener {
+    private List<QueueItem> queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_queue);
-        list = (ListView) findViewById(R.id.queueList);
     }
 
     @Override
     public void onConnected() {
         super.onConnected();
-        final MediaControllerCompat controller = MediaControllerCompat.getMediaController(this);
-        final List<QueueItem> queue = controller.getQueue();
+        queue = MediaControllerCompat.getMediaController(this).getQueue();
         List<CharSequence> titles = new ArrayList<>();
         if (queue != null) for (QueueItem q : queue) titles.add(q.getDescription().getTitle());
+        ListView list = (ListView) findViewById(R.id.queueList);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                controller.getTransportControls().skipToQueueItem(queue.get(position).getQueueId());
-            }
-        });
+        list.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MediaControllerCompat.getMediaController(this).getTransportControls().skipToQueueItem(queue.get(position).getQueueId());
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.obverex.chutkule.Host;
 import com.obverex.chutkule.R;
 import com.obverex.chutkule.fragments.TabsFragment;
+import com.obverex.chutkule.utils.StoragePermission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +133,57 @@ public class MusicTest {
         assertEquals(3, list.getCount());
         tap(list, 2);
         assertEquals(2, playing(q));
+    }
+
+    @Test
+    public void rateOpensAppLink() throws Exception {
+        launch(true);
+        nav(R.id.nav_rate);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals(a.getString(R.string.app_link), i.getDataString());
+    }
+
+    @Test
+    public void sleepTimerPausesWhenUp() throws Exception {
+        launch(true);
+        tap(songs(), 0);
+        nav(R.id.nav_sleep_timer);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Playback pauses in 15 min", ShadowToast.getTextOfLatestToast());
+        idle(14 * 60000);
+        playing(a);
+        idle(60000);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED,
+                MediaControllerCompat.getMediaController(a).getPlaybackState().getState());
+    }
+
+    @Test
+    public void equalizerOpensPanelOrToasts() throws Exception {
+        launch(true);
+        nav(R.id.nav_equalizer);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, i.getAction());
+        assertTrue(i.hasExtra(AudioEffect.EXTRA_AUDIO_SESSION));
+        assertEquals(app.getPackageName(), i.getStringExtra(AudioEffect.EXTRA_PACKAGE_NAME));
+        shadowOf(app).checkActivities(true);
+        nav(R.id.nav_equalizer);
+        assertEquals(a.getString(R.string.no_equalizer), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutStoragePermission() throws Exception {
+        launch(false);
+        assertEquals(StoragePermission.PERMISSION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a).clearNextStartedActivities();
+        assertEquals(0, songs().getCount());
+        nav(R.id.nav_play_queue);
+        assertEquals(a.getString(R.string.allow_storage_explain), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        // Granted: the library fills.
+        shadowOf(app).grantPermissions(StoragePermission.PERMISSION);
+        a.onRequestPermissionsResult(1, new String[]{StoragePermission.PERMISSION}, new int[]{0});
+        idle(0);
+        assertEquals(3, songs().getCount());
     }
 }
