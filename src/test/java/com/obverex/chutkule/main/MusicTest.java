@@ -11,7 +11,6 @@ import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
-import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
@@ -54,7 +53,6 @@ public class MusicTest {
         }
         Host.startMusicHost(storageGranted);
         a = Host.launchMusic().get();
-        Object fw = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(a.getBrowser(), "mImpl"), "mBrowserObj");
     }
 
     private static void idle(long ms) {
