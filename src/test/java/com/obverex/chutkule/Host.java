@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.media.MediaBrowserServiceCompat;
 
 import com.obverex.chutkule.main.MainActivity;
@@ -30,6 +32,19 @@ public final class Host {
     /** Puts the MediaStore stand-in in place of Robolectric's empty "media" provider. */
     public static MediaStoreProvider installMediaStore() {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Songs on the device, just added: a row each in the MediaStore stand-in, by title, artist "<title> Band". */
+    public static void addSongs(String... titles) {
+        for (String t : titles) {
+            ContentValues v = new ContentValues();
+            v.put("title", t);
+            v.put("artist", t + " Band");
+            v.put("album_id", 1);
+            v.put("is_music", 1);
+            v.put("date_added", System.currentTimeMillis() / 1000);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        }
     }
 
     /**

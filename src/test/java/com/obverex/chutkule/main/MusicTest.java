@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.media.audiofx.AudioEffect;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -42,15 +40,7 @@ public class MusicTest {
 
     private void launch(boolean storageGranted) throws Exception {
         Host.installMediaStore();
-        for (String t : new String[]{"Alpha", "Beta", "Gamma"}) {
-            ContentValues v = new ContentValues();
-            v.put("title", t);
-            v.put("artist", t + " Band");
-            v.put("album_id", 1);
-            v.put("is_music", 1);
-            v.put("date_added", System.currentTimeMillis() / 1000);
-            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
-        }
+        Host.addSongs("Alpha", "Beta", "Gamma");
         Host.startMusicHost(storageGranted);
         a = Host.launchMusic().get();
     }
