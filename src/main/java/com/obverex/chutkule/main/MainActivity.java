@@ -139,10 +139,10 @@ public class MainActivity extends BaseActivity2 {
             navTitle.setText(mTitle);
             navSubtitle.setText(mSubtitle);
 
-            // uriString must not be null here, since Uri.parse rejects null.
+            // Without an art URI Glide gets a null model and shows the error drawable.
             Glide
                     .with(this)
-                    .load(Uri.parse(uriString))
+                    .load(uriString == null ? null : Uri.parse(uriString))
                     .centerCrop()
                     .dontAnimate()
                     .error(R.drawable.default_artoo)

@@ -81,7 +81,7 @@ public class MediaUtils {
             {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
-
+                pfd.close();
             }
         } catch (Exception e) {
             Log.e("Utils", e.toString());
@@ -278,8 +278,8 @@ public class MediaUtils {
      * edges are inclusive. Scale and rotation are not taken into account.
      */
     public static boolean isPointInView(View view, int x, int y) {
-        int translationX = (int) (ViewCompat.getTranslationX(view) + 0.5f);
-        int translationY = (int) (ViewCompat.getTranslationY(view) + 0.5f);
+        int translationX = Math.round(ViewCompat.getTranslationX(view));
+        int translationY = Math.round(ViewCompat.getTranslationY(view));
         return (x >= view.getLeft() + translationX) &&
                 (x <= view.getRight() + translationX) &&
                 (y >= view.getTop() + translationY) &&
@@ -307,8 +307,8 @@ public class MediaUtils {
                         "_data NOT LIKE ? ";
 
         String[] primaryWhereVal = {
-                "%" + path + "%",
-                "%" + path + "/%/%"
+                path + "/%",
+                path + "/%/%"
         };
 
         Cursor songs = contentResolver.query(
@@ -395,9 +395,8 @@ public class MediaUtils {
                 if (cursor != null && cursor.moveToFirst()) {
                     id = cursor
                             .getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
@@ -106,6 +107,9 @@ public class MusicTest {
         tap(songs(), 2);
         assertEquals("Gamma", ((TextView) a.findViewById(R.id.textNavTitle)).getText().toString());
         assertEquals("Gamma Band", ((TextView) a.findViewById(R.id.textNavSubtitle)).getText().toString());
+        a.onMetadataChanged(new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, "No art").build());
+        assertEquals("No art", ((TextView) a.findViewById(R.id.textNavTitle)).getText().toString());
     }
 
     @Test

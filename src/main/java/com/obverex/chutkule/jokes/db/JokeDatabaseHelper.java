@@ -102,7 +102,7 @@ public class JokeDatabaseHelper extends SQLiteOpenHelper {
     public void copyFromAssets() throws IOException {
         InputStream myInput = context.getAssets().open(dbName);
         String outFileName = dbPath + dbName;
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput = new FileOutputStream(outFileName + ".tmp");
         byte[] buffer = new byte[1024];
         int length = 0;
         // read returns -1 at end of stream, and the loop ends on any count that is not positive.
@@ -112,6 +112,7 @@ public class JokeDatabaseHelper extends SQLiteOpenHelper {
         myOutput.flush();
         myOutput.close();
         myInput.close();
+        new File(outFileName + ".tmp").renameTo(new File(outFileName));
     }
 
     /**
