@@ -88,7 +88,7 @@ public class TabsFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tabs, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.tabsPager);
+        ViewPager pager = view.findViewById(R.id.tabsPager);
         pager.setAdapter(adapter);
         ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(pager);
         // A fragment placed after the connection (nav_library) loads at once.

@@ -11,8 +11,8 @@ public class BaseActivity extends AppCompatActivity {
     protected ViewGroup container;
 
     protected void initLayout() {
-        container = (ViewGroup) findViewById(R.id.container);
-        TextView title = (TextView) findViewById(R.id.title);
+        container = findViewById(R.id.container);
+        TextView title = findViewById(R.id.title);
         if (title != null) {
             title.setTypeface(TypefaceCache.loadTypeface(this, "DejaVuSans"));
         }

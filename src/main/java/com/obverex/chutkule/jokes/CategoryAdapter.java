@@ -36,7 +36,7 @@ public class CategoryAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call, and convertView is never reused.
         convertView = inflater.inflate(R.layout.custom_text_view, null);
-        TextView title = (TextView) convertView.findViewById(R.id.text1);
+        TextView title = convertView.findViewById(R.id.text1);
         title.setText(titles.get(position).trim());
         convertView.setOnClickListener(new ItemClickListener(position));
         return convertView;

@@ -43,7 +43,7 @@ public class CategoryListActivity extends BaseActivity {
         database.close();
         CategoryAdapter adapter = new CategoryAdapter(this, R.layout.custom_text_view,
                 category.getNames(), category.getIds(), dbName);
-        categoryListView = (ListView) findViewById(R.id.categoryList);
+        categoryListView = findViewById(R.id.categoryList);
         categoryListView.setAdapter(adapter);
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {

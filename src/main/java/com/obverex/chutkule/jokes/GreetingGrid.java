@@ -29,8 +29,8 @@ public class GreetingGrid extends BaseActivity {
         RateHelper.check(getApplicationContext());
 
         ((TextView) findViewById(R.id.title)).setText(R.string.option2);
-        final ViewPager pager = (ViewPager) findViewById(R.id.greetingPager);
-        GridView grid = (GridView) findViewById(R.id.greetingGrid);
+        final ViewPager pager = findViewById(R.id.greetingPager);
+        GridView grid = findViewById(R.id.greetingGrid);
         grid.setAdapter(new ArrayAdapter<Integer>(this, 0, greetings) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -2,7 +2,6 @@ package com.obverex.chutkule.jokes;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,17 +34,17 @@ public class ImagePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.custom_image_view_pager,
                 container, false);
 
-        ImageView imgFlag = (ImageView) itemView.findViewById(R.id.greetingImg);
+        ImageView imgFlag = itemView.findViewById(R.id.greetingImg);
         imgFlag.setImageResource(imageIds[position]);
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
         return itemView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class JokeListAdapter extends ArrayAdapter<String> {
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call with no parent, and convertView is not used.
         View layoutView = layoutInflater.inflate(R.layout.custom_list, null);
-        TextView smsListText = (TextView) layoutView.findViewById(R.id.smsList);
+        TextView smsListText = layoutView.findViewById(R.id.smsList);
         String current = items.get(position);
         smsListText.setText(Html.fromHtml(current));
         // The listener keeps this row's position, so the tap opens the matching message.

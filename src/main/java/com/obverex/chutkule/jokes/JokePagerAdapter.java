@@ -1,7 +1,6 @@
 package com.obverex.chutkule.jokes;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,15 +44,15 @@ public class JokePagerAdapter extends PagerAdapter {
         // The inflater is fetched again for every page and kept in the field.
         inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout=inflater.inflate(R.layout.custom_view_pager,container,false);
-        WebView webView=(WebView) viewLayout.findViewById(R.id.smsWeb);
+        WebView webView=viewLayout.findViewById(R.id.smsWeb);
         // The joke string is loaded as UTF-8 HTML. position must be a valid index into jokes.
         webView.loadData(jokes.get(position),"text/html; charset=utf-8","utf-8");
-        ((ViewPager)container).addView(viewLayout);
+        container.addView(viewLayout);
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
     }
 }

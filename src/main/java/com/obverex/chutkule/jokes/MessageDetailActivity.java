@@ -93,10 +93,10 @@ public class MessageDetailActivity extends BaseActivity {
         // MsgId is the index in messages of the page to open first. It defaults to the first
         // message.
         messageId = i.getIntExtra("MsgId", 0);
-        titleView = ((TextView) findViewById(R.id.title));
+        titleView = findViewById(R.id.title);
         titleView.setText(i.getCharSequenceExtra("MsgType").toString().trim());
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new JokePagerAdapter(this, messages);
         pager.setAdapter(pagerAdapter);
         // Must follow setAdapter, because the pager has no pages before an adapter is set.

@@ -52,8 +52,8 @@ public class OptionActivity extends BaseActivity {
         AnalyticsHelper.track(getApplicationContext(), container);
         RateHelper.check(getApplicationContext());
 
-        optionCard1 = (CardView)findViewById(R.id.card_view);
-        optionCard2 = (CardView)findViewById(R.id.card_view1);
+        optionCard1 = findViewById(R.id.card_view);
+        optionCard2 = findViewById(R.id.card_view1);
 
         optionCard1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class SmsListActivity extends BaseActivity {
         messages = database.getMessages(msgId);
         database.close();
         JokeListAdapter sms = new JokeListAdapter(this, R.layout.custom_list, messages, msgType);
-        ListView listView = (ListView) findViewById(R.id.ListSMS);
+        ListView listView = findViewById(R.id.ListSMS);
         listView.setAdapter(sms);
 
         findViewById(R.id.btn_back).setOnTouchListener(new View.OnTouchListener() {

@@ -48,8 +48,8 @@ public class MainActivity extends BaseActivity2 {
     }
 
     private void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.navView);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        navigationView = findViewById(R.id.navView);
     }
 
 
@@ -125,9 +125,9 @@ public class MainActivity extends BaseActivity2 {
             // null acts as the flag for all of them.
             if (navTitle == null) {
 
-                navHeaderImage = (ImageView) findViewById(R.id.imgNavHeader);
-                navTitle = (TextView) findViewById(R.id.textNavTitle);
-                navSubtitle = (TextView) findViewById(R.id.textNavSubtitle);
+                navHeaderImage = findViewById(R.id.imgNavHeader);
+                navTitle = findViewById(R.id.textNavTitle);
+                navSubtitle = findViewById(R.id.textNavSubtitle);
             }
 
             // These are the standard media metadata keys for art URI, display title and display

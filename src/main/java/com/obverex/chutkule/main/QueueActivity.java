@@ -29,7 +29,7 @@ public class QueueActivity extends BaseActivity2 implements AdapterView.OnItemCl
         queue = MediaControllerCompat.getMediaController(this).getQueue();
         List<CharSequence> titles = new ArrayList<>();
         if (queue != null) for (QueueItem q : queue) titles.add(q.getDescription().getTitle());
-        ListView list = (ListView) findViewById(R.id.queueList);
+        ListView list = findViewById(R.id.queueList);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
     }
