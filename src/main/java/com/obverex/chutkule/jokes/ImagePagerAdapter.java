@@ -34,8 +34,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.custom_image_view_pager,
                 container, false);
 
-        ImageView imgFlag = itemView.findViewById(R.id.greetingImg);
-        imgFlag.setImageResource(imageIds[position]);
+        ImageView image = itemView.findViewById(R.id.greetingImg);
+        image.setImageResource(imageIds[position]);
 
         container.addView(itemView);
 

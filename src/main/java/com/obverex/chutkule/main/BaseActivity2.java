@@ -82,7 +82,7 @@ public class BaseActivity2 extends AppCompatActivity {
     protected void onMetadataChanged(MediaMetadataCompat metadata) {
     }
 
-    public void onSettingsChanged(int s) {
+    public void onSettingsChanged(int setting) {
     }
 
     public void onConnected() {

@@ -133,11 +133,11 @@ public class MainActivity extends BaseActivity2 {
             // These are the standard media metadata keys for art URI, display title and display
             // subtitle.
             final String uriString = metadata.getString("android.media.metadata.ALBUM_ART_URI");
-            final String mTitle = metadata.getString("android.media.metadata.DISPLAY_TITLE");
-            final String mSubtitle = metadata.getString("android.media.metadata.DISPLAY_SUBTITLE");
+            final String title = metadata.getString("android.media.metadata.DISPLAY_TITLE");
+            final String subtitle = metadata.getString("android.media.metadata.DISPLAY_SUBTITLE");
 
-            navTitle.setText(mTitle);
-            navSubtitle.setText(mSubtitle);
+            navTitle.setText(title);
+            navSubtitle.setText(subtitle);
 
             // Without an art URI Glide gets a null model and shows the error drawable.
             Glide
@@ -153,11 +153,11 @@ public class MainActivity extends BaseActivity2 {
 
 
     @Override
-    public void onSettingsChanged(int s) {
-        super.onSettingsChanged(s);
+    public void onSettingsChanged(int setting) {
+        super.onSettingsChanged(setting);
         // Only setting value 1 triggers a refresh. The cast relies on "TabFragment" still naming a
         // TabsFragment, and a missing fragment throws.
-        if (s == 1) ((TabsFragment) getSupportFragmentManager().findFragmentByTag("TabFragment")).refresh(true);
+        if (setting == 1) ((TabsFragment) getSupportFragmentManager().findFragmentByTag("TabFragment")).refresh(true);
     }
 
     @Override

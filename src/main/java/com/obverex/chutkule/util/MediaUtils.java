@@ -141,18 +141,18 @@ public class MediaUtils {
 
     // Selects music with a title that was added within the last four weeks
     public static StringBuilder buildSongSelection() {
-        String sWeekSongSelection;
+        String selection;
 
         // Four weeks is 2,419,200 seconds. date_added is in seconds, so the current time is
         // divided by 1000 below.
         final long weeksInSec = 4 * 7 * 24 * 60 * 60L;
-        long weeksSinceAdded = (System.currentTimeMillis() / 1000) - weeksInSec;
+        long fourWeeksAgo = (System.currentTimeMillis() / 1000) - weeksInSec;
 
-        sWeekSongSelection = "is_music=1"
+        selection = "is_music=1"
                 + " AND title != ''"
-                + " AND date_added>" + weeksSinceAdded;
+                + " AND date_added>" + fourWeeksAgo;
 
-        return new StringBuilder(sWeekSongSelection);
+        return new StringBuilder(selection);
     }
 
     /**
