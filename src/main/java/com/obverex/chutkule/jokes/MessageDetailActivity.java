@@ -61,7 +61,7 @@ public class MessageDetailActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
     public void copyMessage(){
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
             clipboard.setText(messages.get(pager.getCurrentItem()) + getResources().getString(R.string.shareBy));
         } else {

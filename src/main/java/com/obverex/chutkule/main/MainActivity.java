@@ -132,9 +132,9 @@ public class MainActivity extends BaseActivity2 {
 
             // These are the standard media metadata keys for art URI, display title and display
             // subtitle.
-            final String uriString = metadata.getString("android.media.metadata.ALBUM_ART_URI");
-            final String title = metadata.getString("android.media.metadata.DISPLAY_TITLE");
-            final String subtitle = metadata.getString("android.media.metadata.DISPLAY_SUBTITLE");
+            final String uriString = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
+            final String title = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE);
+            final String subtitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
 
             navTitle.setText(title);
             navSubtitle.setText(subtitle);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.obverex.chutkule.R;
@@ -17,7 +18,7 @@ public class SleepTimerHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Bundle extras = new Bundle();
-                extras.putLong("millis", new int[]{15, 30, 60}[which] * 60000L);
+                extras.putLong("millis", new int[]{15, 30, 60}[which] * DateUtils.MINUTE_IN_MILLIS);
                 MediaControllerCompat.getMediaController(activity).sendCommand("command_sleep_timer", extras, null);
                 Toast.makeText(activity, activity.getString(R.string.sleep_timer_set, items[which]), Toast.LENGTH_SHORT).show();
             }

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 
 public class StoragePermission {
     /** Reading the device's audio needs READ_MEDIA_AUDIO from SDK 33, READ_EXTERNAL_STORAGE before. */
-    public static final String PERMISSION = Build.VERSION.SDK_INT >= 33
+    public static final String PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     public static boolean isGranted(Context context) {
