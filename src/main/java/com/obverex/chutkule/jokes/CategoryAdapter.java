@@ -53,7 +53,7 @@ public class CategoryAdapter extends ArrayAdapter<String> {
         @Override
         public void onClick(View v) {
             Intent i = new Intent(activity, SmsListActivity.class);
-            i.putExtra("MsgType", titles.get(position).toString());
+            i.putExtra("MsgType", titles.get(position));
             i.putExtra("category", category);
             // The id is sent as a String, matching getStringExtra in SmsListActivity.
             i.putExtra("MsgId", ids.get(position).toString());

@@ -49,7 +49,7 @@ public class CategoryListActivity extends BaseActivity {
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CategoryListActivity.this.finish();
+                finish();
             }
         });
     }

@@ -29,7 +29,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated unattached, then added to the pager by hand just below.
         View itemView = inflater.inflate(R.layout.custom_image_view_pager,
                 container, false);

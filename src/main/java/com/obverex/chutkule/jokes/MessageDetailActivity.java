@@ -28,7 +28,7 @@ public class MessageDetailActivity extends BaseActivity {
     PagerAdapter pagerAdapter;
     TextView titleView;
     ArrayList<String> messages;
-    int messageId, tempIndex = 0, tempCount = 0;
+    int messageId;
 
     /**
      * Every share, copy and mail action appends the shareBy string to the message.
@@ -106,30 +106,28 @@ public class MessageDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Each action uses the page currently shown, not the one first opened.
-                MessageDetailActivity.this.shareText(MessageDetailActivity.this.messages.get
-                        (MessageDetailActivity.this.pager.getCurrentItem()));
+                shareText(messages.get(pager.getCurrentItem()));
             }
         });
 
         findViewById(R.id.btn_what).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToWhatsApp(MessageDetailActivity.this.messages.get
-                        (MessageDetailActivity.this.pager.getCurrentItem()));
+                shareToWhatsApp(messages.get(pager.getCurrentItem()));
             }
         });
 
         findViewById(R.id.btn_copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageDetailActivity.this.copyMessage();
+                copyMessage();
             }
         });
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageDetailActivity.this.finish();
+                finish();
             }
         });
 
@@ -137,8 +135,8 @@ public class MessageDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, messages.get
-                        (MessageDetailActivity.this.pager.getCurrentItem()) + getResources().getString(R.string.shareBy));
+                intent.putExtra(Intent.EXTRA_TEXT, messages.get(pager.getCurrentItem())
+                        + getResources().getString(R.string.shareBy));
                 // message/rfc822 narrows the chooser to email apps.
                 intent.setType("message/rfc822");
                 startActivity(Intent.createChooser(intent, "Select Email Client"));

@@ -18,17 +18,14 @@ public class OptionActivity extends BaseActivity {
     CardView optionCard1, optionCard2;
 
     /**
-     * A failure to prepare the database is only logged, and the screen still opens. The Void
-     * return is always null.
+     * A failure to prepare the database is only logged, and the screen still opens.
      */
-    private Void loadDatabase(String name) {
+    private void loadDatabase(String name) {
         try {
             new JokeDatabaseHelper(this, name).prepareDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        return null;
     }
 
     public void openCategory(String dbName, String title, String sortOrder) {

@@ -52,7 +52,7 @@ public class SmsListActivity extends BaseActivity {
             // click.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SmsListActivity.this.finish();
+                finish();
                 return false;
             }
         });

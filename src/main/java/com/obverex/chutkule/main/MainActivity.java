@@ -60,8 +60,7 @@ public class MainActivity extends BaseActivity2 {
                 drawerLayout.closeDrawers();
                 if (menuItem.getItemId() == R.id.nav_library) {
                     // Each menu action runs 250 ms after the tap rather than at once.
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // A fresh transaction is taken from fragmentManager each time instead

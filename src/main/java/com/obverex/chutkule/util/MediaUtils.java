@@ -193,7 +193,7 @@ public class MediaUtils {
         final int base = cur.getInt(0);
         cur.close();
         final ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Long.valueOf(base + songId));
+        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base + songId);
         values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songId);
         resolver.insert(uri, values);
     }
@@ -203,7 +203,7 @@ public class MediaUtils {
         // screen opens and nothing is set, so the call must be repeated after the grant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 // Needed because context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -387,7 +387,7 @@ public class MediaUtils {
 
         if (path != null) {
             try {
-                String columns[] = {MediaStore.Audio.Media._ID};
+                String[] columns = {MediaStore.Audio.Media._ID};
                 Cursor cursor = context.getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns,
                         MediaStore.Audio.Media.DATA + " = ?", new String[] {path}, null);

@@ -65,7 +65,7 @@ public class JokeDatabaseHelper extends SQLiteOpenHelper {
     public void prepareDatabase() throws IOException {
         boolean dbExist = databaseExists();
         // The asset is copied only when no file exists yet. A file already on disk is kept as is.
-        if (false == dbExist) {
+        if (!dbExist) {
             copyFromAssets();
         }
     }
