@@ -77,7 +77,7 @@ public class MusicTest {
         launch(true);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("TabFragment") instanceof TabsFragment);
         assertTrue(((NavigationView) a.findViewById(R.id.navView)).getMenu().getItem(0).isChecked());
-        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawerLayout);
+        DrawerLayout drawer = a.findViewById(R.id.drawerLayout);
         drawer.openDrawer(Gravity.START, false);
         a.onBackPressed();
         assertFalse(a.isFinishing());
@@ -89,7 +89,7 @@ public class MusicTest {
     @Test
     public void libraryPlaysTappedSong() throws Exception {
         launch(true);
-        ViewPager pager = (ViewPager) a.findViewById(R.id.tabsPager);
+        ViewPager pager = a.findViewById(R.id.tabsPager);
         assertEquals("Songs", pager.getAdapter().getPageTitle(0));
         assertEquals(2, pager.getAdapter().getCount());
         nav(R.id.nav_library);
@@ -121,7 +121,7 @@ public class MusicTest {
         assertEquals(10, next.requestCode);
         QueueActivity q = Robolectric.buildActivity(QueueActivity.class, next.intent).setup().get();
         idle(0);
-        ListView list = (ListView) q.findViewById(R.id.queueList);
+        ListView list = q.findViewById(R.id.queueList);
         assertEquals(3, list.getCount());
         tap(list, 2);
         assertEquals(2, playing(q));
